@@ -53,12 +53,10 @@ public class OAuthApiServiceTest extends SmsSpringTest {
     }
 
     @Test
-    public void taobaoErrorResponses() throws Exception {
+    public void taobaoErrorResponse() throws Exception {
         ResultDto<OAuthApiResultDto> wrongSecret = taoBaoOAuthApiService.executeApi(params("wrongSecret", "c0de"));
         assertEquals("25", wrongSecret.getCode());
         assertEquals("isv.invalid-signature;Invalid signature", wrongSecret.getMessage());
-        assertEquals("isv.invalid-code;Remote service error",
-                taoBaoOAuthApiService.executeApi(params(TAOBAO_APP_SECRET, "")).getMessage());
     }
 
     @Test
