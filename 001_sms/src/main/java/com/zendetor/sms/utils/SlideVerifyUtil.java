@@ -572,7 +572,7 @@ public class SlideVerifyUtil {
             ypos = 5;
         }else{
             Random random = new Random();
-            ypos = random.nextInt(SlideVerifyUtil.ORI_HEIGHT-HEIGHT)+5;
+            ypos = random.nextInt(SlideVerifyUtil.ORI_HEIGHT-HEIGHT-4)+5;
         }
         return ypos;
     }

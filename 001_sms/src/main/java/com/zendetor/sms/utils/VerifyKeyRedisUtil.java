@@ -1,6 +1,5 @@
 package com.zendetor.sms.utils;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -52,10 +51,8 @@ public class VerifyKeyRedisUtil {
             this.count = map.get(COUNT_KEY_NAME);
             this.position = map.get(POSITION_KEY_NAME);
         }else{
-            Map<String, Integer> map = new HashMap<>();
-            map.put(COUNT_KEY_NAME,count);
-            map.put(POSITION_KEY_NAME,position);
-            hashOp.putAll(map);
+            hashOp.putIfAbsent(COUNT_KEY_NAME,count);
+            hashOp.putIfAbsent(POSITION_KEY_NAME,position);
         }
         hashOp.expire(expire, TimeUnit.SECONDS);
     }

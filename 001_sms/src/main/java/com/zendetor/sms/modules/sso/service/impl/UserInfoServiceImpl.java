@@ -259,6 +259,8 @@ public class UserInfoServiceImpl extends ServiceImpl<UserInfoDao, UserInfoEntity
             if(!"0".equals(resultDto.getCode())){
                 throw new RuntimeException(resultDto.getMessage());
             }
+        } else {
+            return new R().error(BizErrorCode.UserErrorType.USER_NOT_EXIST.getCode(), "用户不存在！");
         }
         return new R().ok("修改密码成功");
     }

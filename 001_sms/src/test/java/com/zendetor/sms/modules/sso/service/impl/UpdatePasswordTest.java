@@ -79,9 +79,12 @@ public class UpdatePasswordTest extends SmsSpringTest {
     }
 
     @Test
-    public void refusesAWrongOldPasswordOrAnEmptyField() throws Exception {
+    public void refusesAWrongOldPasswordAnUnknownUserOrAnEmptyField() throws Exception {
         String stored = storedPassword();
         assertEquals("原密码不正确！", userInfoService.updatePassword(request("wrong", "new-Pw2")).getMsg());
+        UserKeyUpdateDto unknown = request("old-Pw1", "new-Pw2");
+        unknown.setLoginName(loginName + "_gone");
+        assertEquals("用户不存在！", userInfoService.updatePassword(unknown).getMsg());
         assertEquals(stored, storedPassword());
         try {
             userInfoService.updatePassword(request("", "new-Pw2"));
