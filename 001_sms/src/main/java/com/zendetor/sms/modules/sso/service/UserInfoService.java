@@ -26,40 +26,40 @@ public interface UserInfoService extends IService<UserInfoEntity> {
      * <p>Title: getUserResourcesById</p>
      * <p>Description: </p>
      *
-     * @param loginName
+     * @param userId
      * @return
      */
-    List<UserResources> getUserResourcesById(String loginName);
+    List<UserResources> getUserResourcesById(String userId);
 
     /**
      * 根据员工id获取员工所有的资源维度信息
      * <p>Title: getUserResourcesDimensionById</p>
      * <p>Description: </p>
      *
-     * @param loginName
+     * @param userId
      * @return
      */
-    List<UserResourcesDimension> getUserResourcesDimensionById(String loginName);
+    List<UserResourcesDimension> getUserResourcesDimensionById(String userId);
 
     /**
      * 根据员工id获取员工所有的维度信息
      * <p>Title: getUserDimensionById</p>
      * <p>Description: </p>
      *
-     * @param loginName
+     * @param userId
      * @return
      */
-    List<UserDimension> getUserDimensionById(String loginName);
+    List<UserDimension> getUserDimensionById(String userId);
 
     /**
      * 根据员工id获取员工所有可以看的字段信息
      * <p>Title: getResourceColumnById</p>
      * <p>Description: </p>
      *
-     * @param loginName
+     * @param userId
      * @return
      */
-    List<UserResourceColumn> getResourceColumnById(String loginName);
+    List<UserResourceColumn> getResourceColumnById(String userId);
 
 
     /**

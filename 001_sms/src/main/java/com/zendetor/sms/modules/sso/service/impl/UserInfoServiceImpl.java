@@ -223,22 +223,22 @@ public class UserInfoServiceImpl extends ServiceImpl<UserInfoDao, UserInfoEntity
 
     @Transactional
     @Override
-    public R updatePassword(UserKeyUpdateDto userInfo) {
-        ValidatorUtils.validateEntity(userInfo);
+    public R updatePassword(UserKeyUpdateDto userKeyUpdateDto) {
+        ValidatorUtils.validateEntity(userKeyUpdateDto);
         UserInfoEntity userInfoTemp = new UserInfoEntity();
-        userInfoTemp.setLoginName(userInfo.getLoginName());
+        userInfoTemp.setLoginName(userKeyUpdateDto.getLoginName());
         UserInfoEntity userInfoEntity = this.selectOne(new EntityWrapper<UserInfoEntity>(userInfoTemp));
         String decodeNewPassword = "";
         if(userInfoEntity!=null){
             String passWord = null;
             try {
-                String decodeOldPassword = EncryptHash.decrypt(userInfo.getOldPassword(), privateKey);
-                String md5OldPassword = EncryptHash.generateMd5Password(userInfo.getLoginName(),decodeOldPassword);
+                String decodeOldPassword = EncryptHash.decrypt(userKeyUpdateDto.getOldPassword(), privateKey);
+                String md5OldPassword = EncryptHash.generateMd5Password(userKeyUpdateDto.getLoginName(),decodeOldPassword);
                 if (!userInfoEntity.getPassword().equals(md5OldPassword)) {
                     return new R().error("-1", "原密码不正确！");
                 } else {
-                    decodeNewPassword = EncryptHash.decrypt(userInfo.getNewPassword(), privateKey);
-                    passWord = EncryptHash.generateMd5Password(userInfo.getLoginName(), decodeNewPassword);
+                    decodeNewPassword = EncryptHash.decrypt(userKeyUpdateDto.getNewPassword(), privateKey);
+                    passWord = EncryptHash.generateMd5Password(userKeyUpdateDto.getLoginName(), decodeNewPassword);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -248,7 +248,7 @@ public class UserInfoServiceImpl extends ServiceImpl<UserInfoDao, UserInfoEntity
             this.updateById(userInfoEntity);
             // 回传新密码
             UserInfoDto userInfoDto = new UserInfoDto();
-            userInfoDto.setLoginName(userInfo.getLoginName());
+            userInfoDto.setLoginName(userKeyUpdateDto.getLoginName());
             userInfoDto.setPassword(decodeNewPassword);
             SendBillDto sendBillDto = new SendBillDto();
             sendBillDto.setUuid(UUID.randomUUID().toString());
