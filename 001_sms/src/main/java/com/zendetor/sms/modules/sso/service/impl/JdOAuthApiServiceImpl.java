@@ -1,6 +1,7 @@
 package com.zendetor.sms.modules.sso.service.impl;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zendetor.sms.constant.Constants;
 import com.zendetor.sms.modules.sso.dto.OAuthApiResultDto;
 import com.zendetor.sms.modules.sso.service.BaseOAuthApiService;
 import com.zendetor.sms.modules.sso.service.IJdOAuthApiService;
@@ -65,7 +66,7 @@ public class JdOAuthApiServiceImpl extends BaseOAuthApiService<URL> implements I
         }
         final OAuthApiResultDto resultDto = new OAuthApiResultDto();
         String state = paramMap.get("state");
-        resultDto.setPlatform("2");
+        resultDto.setPlatform(Constants.PlatformCode.JINGDONG);
         resultDto.setAccessToken(jsonObject.getString("access_token"));
         resultDto.setExpire(calcTokenExpireTime(jsonObject.getLong("expires_in")));
         resultDto.setPlatformUserId(jsonObject.getString("uid"));
@@ -79,7 +80,7 @@ public class JdOAuthApiServiceImpl extends BaseOAuthApiService<URL> implements I
             resultDto.setEmployeeId(json.getString("employeeId"));
             resultDto.setClientId(json.getString("clientId"));
         }
-        ResultDto<OAuthApiResultDto> result = new ResultDto("0", "0");
+        ResultDto<OAuthApiResultDto> result = new ResultDto(Constants.ResultMapCodeState.OK, "0");
         LOGGER.info("授权返回结果处理 Result:{}", resultDto.getPlatformUserId());
         result.setData(resultDto);
         return result;

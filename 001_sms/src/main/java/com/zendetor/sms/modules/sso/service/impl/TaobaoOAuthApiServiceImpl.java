@@ -2,6 +2,7 @@ package com.zendetor.sms.modules.sso.service.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zendetor.sms.constant.Constants;
 import com.zendetor.sms.constant.TaobaoWebUtil;
 import com.zendetor.sms.modules.sso.dto.OAuthApiResultDto;
 import com.zendetor.sms.modules.sso.service.BaseOAuthApiService;
@@ -82,7 +83,7 @@ public class TaobaoOAuthApiServiceImpl extends BaseOAuthApiService<JSONObject> i
         resultDto.setUserId(paramMap.get("userId"));
         resultDto.setEmployeeId(paramMap.get("employeeId"));
         resultDto.setClientId(paramMap.get("clientId"));
-        resultDto.setPlatform("1");
+        resultDto.setPlatform(Constants.PlatformCode.TAOBAO);
         resultDto.setAccessToken(tokenJson.getString("access_token"));
         resultDto.setExpire(tokenJson.getLong("expire_time"));
         resultDto.setRefreshExpiresTime(tokenJson.getLong("re_expires_in"));
@@ -92,7 +93,7 @@ public class TaobaoOAuthApiServiceImpl extends BaseOAuthApiService<JSONObject> i
         resultDto.setShopName(resultDto.getPlatformUserNick());
         resultDto.setShopChannel(paramMap.get("shopChannel"));
         // 设置成功
-        final ResultDto<OAuthApiResultDto> result = new ResultDto("0", "0");
+        final ResultDto<OAuthApiResultDto> result = new ResultDto(Constants.ResultMapCodeState.OK, "0");
         result.setData(resultDto);
         return result;
     }
