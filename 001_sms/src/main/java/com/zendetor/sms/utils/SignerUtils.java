@@ -29,8 +29,7 @@ public class SignerUtils {
      * @return
      */
     public static boolean verifySigner(String val, String signer) {
-        String sig = createSigner(val);
-        return sig.equals(signer);
+        return createSigner(val).equals(signer);
     }
 
     public static void main(String[] args) {

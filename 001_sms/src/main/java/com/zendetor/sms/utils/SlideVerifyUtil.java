@@ -82,14 +82,13 @@ public class SlideVerifyUtil {
 
     public static boolean ValidXValue(double paramX, int cacheX) {
         boolean flag = false;
-        if (Math.abs(Double.valueOf(cacheX) - paramX) <= floatX){
+        if (Math.abs(cacheX - paramX) <= floatX){
             flag = true;
         }
         return flag;
     }
 
     private static Map<String, Object> createCode() throws Exception {
-        Map<String, Object> map = null;
         Random random = new Random();
         int templateNo = random.nextInt(TEMPLATE_COUNT)+1;
         int oriNo = random.nextInt(ORI_COUNT)+1;
@@ -98,8 +97,7 @@ public class SlideVerifyUtil {
         byte[] template = IMAGE_BUFF.get(templateKey);
         byte[] source = IMAGE_BUFF.get(orikey);
 
-        map = pictureTemplateCut(template, source, null, null);
-        return map;
+        return pictureTemplateCut(template, source, null, null);
     }
 
     private static String imageToBase64(BufferedImage image, String type) throws Exception {
@@ -110,8 +108,7 @@ public class SlideVerifyUtil {
     }
 
     private static String imageToBase64(byte[] buff, String type){
-        StringBuilder sb = new StringBuilder();
-        return sb.append("data:image/").append(type).append(";base64,").append(Base64.getEncoder().encodeToString(buff)).toString();
+        return new StringBuilder().append("data:image/").append(type).append(";base64,").append(Base64.getEncoder().encodeToString(buff)).toString();
     }
 
     /**
@@ -263,9 +260,7 @@ public class SlideVerifyUtil {
     @Deprecated
     private static Map<String, Object> pictureTemplatesCut(InputStream templateFile, InputStream oriis,String templateType, String targetType) throws Exception {
         Map<String, Object> pictureMap = new HashMap<String, Object>();
-        String templateFiletype = templateType;
-        String oriFiletype = targetType;
-        if(StringUtils.isEmpty(templateFiletype) || StringUtils.isEmpty(oriFiletype))
+        if(StringUtils.isEmpty(templateType) || StringUtils.isEmpty(targetType))
             throw new RuntimeException("file type is empty");
 
         ByteArrayOutputStream oriBuffOutPutStream = new ByteArrayOutputStream();
@@ -288,7 +283,7 @@ public class SlideVerifyUtil {
         graphics.setBackground(Color.white);
 
         //抠图图片
-        BufferedImage targetImageNoDeal = getTargetArea(xpos, ypos, WIDTH, HEIGHT, oriBuff, oriFiletype);
+        BufferedImage targetImageNoDeal = getTargetArea(xpos, ypos, WIDTH, HEIGHT, oriBuff, targetType);
 
         //处理滑块图片
         DealCutPictureByTemplate(targetImageNoDeal,imageTemplate,newImage);
@@ -516,8 +511,7 @@ public class SlideVerifyUtil {
             ImageReadParam param = imageReader.getDefaultReadParam();
             Rectangle rec = new Rectangle(x, y, targetWidth,targetHeight);
             param.setSourceRegion(rec);
-            BufferedImage targetImage = imageReader.read(0, param);
-            return targetImage;
+            return imageReader.read(0, param);
         }
     }
 
@@ -572,7 +566,7 @@ public class SlideVerifyUtil {
             ypos = 5;
         }else{
             Random random = new Random();
-            ypos = random.nextInt(SlideVerifyUtil.ORI_HEIGHT-HEIGHT-4)+5;
+            ypos = random.nextInt(heightDifference-4)+5;
         }
         return ypos;
     }

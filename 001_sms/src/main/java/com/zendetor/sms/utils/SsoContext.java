@@ -73,18 +73,15 @@ public class SsoContext {
      * @return
      */
     public static String getLocno(){
-        SimpleUserInfo cur = getCurrentSimpleUserInfo();
-        return cur.getLocno();
+        return getCurrentSimpleUserInfo().getLocno();
     }
 
     public static String getLoginName(){
-        SimpleUserInfo cur = getCurrentSimpleUserInfo();
-        return cur.getLoginName();
+        return getCurrentSimpleUserInfo().getLoginName();
     }
 
     public static String getUserName(){
-        SimpleUserInfo cur = getCurrentSimpleUserInfo();
-        return cur.getUserName();
+        return getCurrentSimpleUserInfo().getUserName();
     }
 
     public static class EnvironmentInfo{

@@ -36,28 +36,22 @@ public class SsoUserInfoApiServiceImpl implements SsoUserInfoApiService {
 
     @Override
     public R<UserInfoRespose> getUserInfo(UserInfoRequest userInfoRequest)  {
-        R<UserInfoRespose> userInfo = userInfoService.getUserInfo(userInfoRequest);
-        return userInfo;
+        return userInfoService.getUserInfo(userInfoRequest);
     }
 
     @Override
     public R<List<UserInfoRespose>> getUserInfoListByIds(List<Long> ids) {
-        // The raw R is returned as is, so the element type callers receive is whatever
-        // UserInfoService puts in it.
-        R userInfos = userInfoService.getUserInfoListByIds(ids);
-        return userInfos;
+        return userInfoService.getUserInfoListByIds(ids);
     }
 
     @Override
     public R<List<UserInfoRespose>> getUserInfoListByLoginNames(List<String> loginNames) {
-        R userInfos = userInfoService.getUserInfoListByLoginNames(loginNames);
-        return userInfos;
+        return userInfoService.getUserInfoListByLoginNames(loginNames);
     }
 
     @Override
     public R<List<RoleInfoRespose>> getRoleInfoByLoginName(String loginName) {
-        R roleInfos = userInfoService.getRoleInfoByLoginName(loginName);
-        return roleInfos;
+        return userInfoService.getRoleInfoByLoginName(loginName);
     }
 
     /**

@@ -61,8 +61,7 @@ public class JdOAuthApiServiceImpl extends BaseOAuthApiService<URL> implements I
         JSONObject jsonObject = JSONObject.parseObject(callApiResult);
         LOGGER.info("Call Top OAuth Result:{}", jsonObject.getString("code"));
         if (!"0".equals(jsonObject.getString("code"))) {
-            final ResultDto<OAuthApiResultDto> result = new ResultDto(jsonObject.getString("code"), jsonObject.getString("error_description"));
-            return result;
+            return new ResultDto(jsonObject.getString("code"), jsonObject.getString("error_description"));
         }
         final OAuthApiResultDto resultDto = new OAuthApiResultDto();
         String state = paramMap.get("state");

@@ -92,8 +92,7 @@ public class UserInfoServiceImpl extends ServiceImpl<UserInfoDao, UserInfoEntity
         for(int i=0;i<dataRangeIds.size();i++){
             dataRangeIdArr[i] = dataRangeIds.get(i);
         }
-        List<UserDimension> list = userInfoDao.getDimensionsByDataRangeIds(dataRangeIdArr);
-        return list;
+        return userInfoDao.getDimensionsByDataRangeIds(dataRangeIdArr);
     }
 
     /**
